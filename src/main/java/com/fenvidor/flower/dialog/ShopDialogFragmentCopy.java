@@ -1,0 +1,4 @@
+package com.fenvidor.flower.dialog;
+
+public class ShopDialogFragmentCopy extends BaseDialogFragment {
+}
