@@ -596,7 +596,7 @@ public class DrawWordActivity extends BaseActivity {
 
     private void playTipMusic() {
         if (PreferenceUtil.getPlaySound(this))
-            playMusic((Integer) musicHashMap.get(Constant.TIP));
+            playMusic(Constant.TIP);
     }
 
     private void playLevelUpMusic() {

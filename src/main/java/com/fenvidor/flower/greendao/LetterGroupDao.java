@@ -1,4 +1,4 @@
-package com.zj.demo3.greendao;
+package com.fenvidor.flower.greendao;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -7,6 +7,7 @@ import com.fenvidor.flower.bean.LetterGroup;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
@@ -41,6 +42,23 @@ public class LetterGroupDao extends AbstractDao<LetterGroup, Void> {
 
     public LetterGroupDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"LetterGroup\" (" + //
+                "\"x\" INTEGER NOT NULL ," + // 0: x
+                "\"y\" INTEGER NOT NULL ," + // 1: y
+                "\"orientation\" TEXT," + // 2: orientation
+                "\"word\" TEXT," + // 3: word
+                "\"level\" INTEGER NOT NULL );"); // 4: level
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"LetterGroup\"";
+        db.execSQL(sql);
     }
 
     @Override

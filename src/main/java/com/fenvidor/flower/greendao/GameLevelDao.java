@@ -1,4 +1,4 @@
-package com.zj.demo3.greendao;
+package com.fenvidor.flower.greendao;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -7,6 +7,7 @@ import com.fenvidor.flower.bean.GameLevel;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
@@ -38,6 +39,21 @@ public class GameLevelDao extends AbstractDao<GameLevel, Long> {
 
     public GameLevelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"gamelevel\" (" + //
+                "\"id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"letterline\" TEXT," + // 1: letterLine
+                "\"levelNum\" INTEGER NOT NULL );"); // 2: levelNum
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"gamelevel\"";
+        db.execSQL(sql);
     }
 
     @Override

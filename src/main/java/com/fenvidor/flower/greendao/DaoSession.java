@@ -1,4 +1,4 @@
-package com.zj.demo3.greendao;
+package com.fenvidor.flower.greendao;
 
 import com.fenvidor.flower.bean.GameLevel;
 import com.fenvidor.flower.bean.LetterGroup;

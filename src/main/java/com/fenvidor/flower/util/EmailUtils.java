@@ -1,0 +1,20 @@
+package com.fenvidor.flower.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.fenvidor.flower.R;
+
+public class EmailUtils {
+
+    /**
+     * Opens a mail composer for feedback with the app's name as subject. No address is known, so
+     * the user fills it in.
+     */
+    public static void sendEmail(Context context) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+        context.startActivity(intent);
+    }
+}

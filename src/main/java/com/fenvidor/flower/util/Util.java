@@ -1,0 +1,11 @@
+package com.fenvidor.flower.util;
+
+public class Util {
+
+    /**
+     * Degrees to radians.
+     */
+    public static double change(double degrees) {
+        return degrees * Math.PI / 180;
+    }
+}
