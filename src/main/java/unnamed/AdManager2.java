@@ -144,8 +144,10 @@ public class AdManager2 implements AdDataListener {
             int s = 0;
             for (AdDetail ad : details) {
                 s += ad.getWeight();
-                if (rand <= s && !ads.contains(ad)) {
-                    ads.add(ad);
+                if (rand <= s) {
+                    if (!ads.contains(ad)) {
+                        ads.add(ad);
+                    }
                     break;
                 }
             }
@@ -202,7 +204,7 @@ public class AdManager2 implements AdDataListener {
     public final List<AdDetail> filterAds(AdBean adBean) {
         AdLog.logDebug("过滤前:" + adBean.toString());
         ArrayList<String> onlyList = config.getAds();
-        AdLog.logDebug("只推:" + onlyList.toString());
+        AdLog.logDebug("只推:" + onlyList);
 
         List<String> targetPkgs = AppUtils.getBlockList(app);
         List<AdDetail> oldList = adBean.getAdDetailList();
