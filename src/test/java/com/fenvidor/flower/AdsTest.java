@@ -147,6 +147,20 @@ public class AdsTest {
     }
 
     @Test
+    public void leavingLevel4ShowsInterstitialWhenItsGapHasPassed() throws Exception {
+        store("firestore.file", "{'WordFlowerAdSetting':{'version1':{'showInterstitialAd':true,'interstitialAdOffsetTime':60000}}}");
+        PreferenceUtil.setLastSeeInterstitialTime(app, System.currentTimeMillis() - 90000);
+        DrawWordActivity activity = Robolectric.buildActivity(DrawWordActivity.class,
+                new Intent(app, DrawWordActivity.class).putExtra("level", 4)).setup().get();
+        idle(Duration.ZERO);
+        activity.findViewById(R.id.iv_back).performClick();
+        idle(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("xxx"));
+        assertTrue(PreferenceUtil.getLastSeeInterstitialTime(app) > System.currentTimeMillis() - 5000);
+    }
+
+    @Test
     public void bannerShowsPastLevel3OnlyWhenRemoteSettingAllows() throws Exception {
         String[] docs = {"{'version1':{'showBanner':true}}", "{'version1':{'showBanner':false}}", "{}", "{'version1':{'showBanner':true}}"};
         int[] passed = {4, 4, 4, 3};
