@@ -1,21 +1,8 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.reward.RewardItem: the reward that
-// a watched rewarded video grants.
+// a watched rewarded video grants (the app reads nothing from it).
 package com.google.android.gms.ads.reward;
 
 public class RewardItem {
-    private final String type;
-    private final int amount;
-
-    RewardItem(String type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
+    RewardItem() {
     }
 }

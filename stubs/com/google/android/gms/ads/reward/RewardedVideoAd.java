@@ -49,7 +49,7 @@ public class RewardedVideoAd {
         if (listener != null) {
             listener.onRewardedVideoAdOpened();
             listener.onRewardedVideoStarted();
-            listener.onRewarded(new RewardItem("reward", 1));
+            listener.onRewarded(new RewardItem());
             listener.onRewardedVideoCompleted();
             listener.onRewardedVideoAdClosed();
         }
