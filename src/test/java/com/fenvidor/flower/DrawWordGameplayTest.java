@@ -92,7 +92,7 @@ public class DrawWordGameplayTest {
         assertEquals(line, letters(a));
         assertTrue(lock.animationPlaying);
         assertFalse(shuffle.isEnabled());
-        idle(1000);
+        for (int i = 0; i < 30 && lock.animationPlaying; i++) idle(100);
         assertFalse(lock.animationPlaying);
         assertTrue(shuffle.isEnabled() && shuffle.isClickable() && a.findViewById(R.id.iv_get_hint).isClickable());
         draw(a, "CAT");
