@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,6 +23,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (README): Robolectric hosts the app as Android would, making WordFlowerApplication, then the
@@ -59,11 +60,8 @@ public class StartApp {
             System.out.println(((TextView) activity.findViewById(R.id.tv_reward_coin)).getText()
                     + ", coins " + ((TextView) activity.findViewById(R.id.tv_coins)).getText());
         }
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                System.out.println("Dialog open: " + fragment.getClass().getSimpleName());
-            }
+        for (DialogFragment dialog : openDialogs(activity)) {
+            System.out.println("Dialog open: " + dialog.getClass().getSimpleName());
         }
         String file = "target/screen" + (level == null ? "" : "-level-" + level) + ".png";
         savePng(activity, file);
@@ -94,6 +92,17 @@ public class StartApp {
         }
     }
 
+    private static List<DialogFragment> openDialogs(Activity activity) {
+        List<DialogFragment> open = new ArrayList<>();
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                open.add((DialogFragment) fragment);
+            }
+        }
+        return open;
+    }
+
     private static int id(String name) {
         return org.robolectric.RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(name, "id", "com.fenvidor.flower");
@@ -105,16 +114,13 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                View dialog = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
-                canvas.drawColor(Color.argb(120, 0, 0, 0));
-                canvas.save();
-                canvas.translate((bitmap.getWidth() - dialog.getWidth()) / 2f, (bitmap.getHeight() - dialog.getHeight()) / 2f);
-                dialog.draw(canvas);
-                canvas.restore();
-            }
+        for (DialogFragment fragment : openDialogs(activity)) {
+            View dialog = fragment.getDialog().getWindow().getDecorView();
+            canvas.drawColor(Color.argb(120, 0, 0, 0));
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - dialog.getWidth()) / 2f, (bitmap.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+            canvas.restore();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
