@@ -10,11 +10,15 @@ public class EmailUtils {
 
     /**
      * Opens a mail composer for feedback with the app's name as subject. No address is known, so
-     * the user fills it in.
+     * the user fills it in. With no mail app a toast says so, as Rate does for the store.
      */
     public static void sendEmail(Context context) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
-        context.startActivity(intent);
+        if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+        } else {
+            ToastUtil.shortShow("no mail app found", context);
+        }
     }
 }
