@@ -184,7 +184,7 @@ public class AdManager2 implements AdDataListener {
             return false;
         }
         //看当前显示次数是否够了
-        if (checkCountAndTime && config.getShow_count() != -1L && showCount > config.getShow_count()) {
+        if (checkCountAndTime && config.getShow_count() != -1L && showCount >= config.getShow_count()) {
             AdLog.logDebug("次数不满足");
             return false;
         }

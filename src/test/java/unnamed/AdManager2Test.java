@@ -175,7 +175,7 @@ public class AdManager2Test {
         m.lastShowTime -= 2000;
         assertEquals("com.a", shown(true));
         m.lastShowTime -= 61000;
-        shown(true); // whether show_count 2 allows a third show is left open
+        assertEquals("none", shown(true));
         m.lastShowTime -= 61000;
         assertEquals("none", shown(true));
         assertEquals("com.a", shown(false));

@@ -104,6 +104,13 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The sounds loaded in onCreate are freed with the screen.
+        soundPool.release();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Volume keys are consumed here and always change STREAM_MUSIC. All other keys fall

@@ -167,8 +167,7 @@ public class DrawWordActivity extends BaseActivity {
                 if (shopDialogFragment != null)
                     shopDialogFragment.setWatchYellow();
 
-                // This callback is the only place that enables the free-hint button. initViewData
-                // disables it each time a level is built.
+                // initViewData gives the button this state again each time a level is built.
                 ivFreeHints.setImageResource(R.drawable.free_hints);
                 ivFreeHints.setClickable(true);
                 ivFreeHints.setEnabled(true);
@@ -201,6 +200,8 @@ public class DrawWordActivity extends BaseActivity {
                 ivFreeHints.setClickable(false);
                 ivFreeHints.setEnabled(false);
                 rewardVideoAdIsReady = false;
+                // A video closed before its reward asks no hint of the next one.
+                forFreeHintAd = false;
                 Log.d("ad", "onRewardedVideoAdClosed: 4");
                 mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build());
             }
@@ -579,6 +580,7 @@ public class DrawWordActivity extends BaseActivity {
                 // being played.
                 mLevel = currentLevel + 1;
                 nextLevel(mLevel);
+                loadBannerAd();
             }
 
             @Override
@@ -618,11 +620,11 @@ public class DrawWordActivity extends BaseActivity {
         tvLevelNum.setText("Level " + drawingLevel);
         mUserCoins = PreferenceUtil.getUserCoins(this);
         tvCoins.setText(mUserCoins + "");
-        // Starts disabled on every level because the layout is re-inflated. Only
-        // onRewardedVideoAdLoaded enables it again.
-        ivFreeHints.setImageResource(R.drawable.ad_not_ready);
-        ivFreeHints.setClickable(false);
-        ivFreeHints.setEnabled(false);
+        // The layout is re-inflated on every level, so the button follows a video that is
+        // already loaded; else onRewardedVideoAdLoaded enables it.
+        ivFreeHints.setImageResource(rewardVideoAdIsReady ? R.drawable.free_hints : R.drawable.ad_not_ready);
+        ivFreeHints.setClickable(rewardVideoAdIsReady);
+        ivFreeHints.setEnabled(rewardVideoAdIsReady);
         Glide.with(this).load(R.drawable.whirlpool_4s).into(ivGifLeft);
         Glide.with(this).load(R.drawable.whirlpool_4s).into(ivGifRight);
     }
@@ -831,6 +833,7 @@ public class DrawWordActivity extends BaseActivity {
             public void onConfirm(int currentLevel) {
                 mLevel = currentLevel + 1;
                 nextLevel(mLevel);
+                loadBannerAd();
             }
 
             @Override

@@ -81,22 +81,26 @@ public class WordFlowerApplication extends MultiDexApplication {
 
     }
 
-    // Copies the bundled database from assets on first launch
+    // Copies the bundled database from assets on first launch. Both streams are closed however
+    // the copy ends, and a copy that fails is deleted, so that no later launch opens it.
     private void copyDataBase(String dbFileName) throws Exception {
-        InputStream mInput = getAssets().open(dbFileName);
-        File outFilefile = getDatabasePath(dbFileName);
-        if (!outFilefile.exists()){
-            // Creates the databases directory, which may not exist yet on a fresh install.
-            outFilefile.getParentFile().mkdirs();
-            OutputStream mOutput = new FileOutputStream(outFilefile);
-            byte[] mBuffer = new byte[1024];
-            int mLength;
-            while ((mLength = mInput.read(mBuffer)) > 0) {
-                mOutput.write(mBuffer, 0, mLength);
+        try (InputStream mInput = getAssets().open(dbFileName)) {
+            File outFilefile = getDatabasePath(dbFileName);
+            if (!outFilefile.exists()){
+                // Creates the databases directory, which may not exist yet on a fresh install.
+                outFilefile.getParentFile().mkdirs();
+                try (OutputStream mOutput = new FileOutputStream(outFilefile)) {
+                    byte[] mBuffer = new byte[1024];
+                    int mLength;
+                    while ((mLength = mInput.read(mBuffer)) > 0) {
+                        mOutput.write(mBuffer, 0, mLength);
+                    }
+                    mOutput.flush();
+                } catch (IOException e) {
+                    outFilefile.delete();
+                    throw e;
+                }
             }
-            mOutput.flush();
-            mOutput.close();
-            mInput.close();
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.airbnb.lottie.LottieTask;
+import com.fenvidor.flower.bean.FireBaseAdSetting;
 import com.fenvidor.flower.bean.LetterBox;
 import com.fenvidor.flower.bean.LetterGroup;
 import com.fenvidor.flower.dialog.CustomerRateDialogFragment;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -118,21 +121,27 @@ public class DrawWordActivityTest {
 
     @Test
     public void filledBoardPassesTheLevelAndNextPlaysTheNextOnTheSameScreen() {
-        DrawWordActivity a = play(1);
-        finishLevel(a, 1);
-        assertEquals(1, PreferenceUtil.getHasPassedLevel(app));
+        PreferenceUtil.setHasPassedLevel(app, 3);
+        DrawWordActivity a = play(4);
+        // What WordFlowerAdSetting/version1 gives when it allows banners.
+        a.fireBaseAdSetting = new FireBaseAdSetting();
+        ReflectionHelpers.setField(a.fireBaseAdSetting, "showBanner", true);
+        finishLevel(a, 4);
+        assertEquals(4, PreferenceUtil.getHasPassedLevel(app));
         DialogFragment pass = shown(a, "passLevel");
         assertTrue(pass instanceof PassLevelDialogFragment);
         click(pass, R.id.tv_next_level);
         assertNull(shown(a, "passLevel"));
         assertFalse(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertEquals("Level 2", ((TextView) a.findViewById(R.id.tv_reward_coin)).getText().toString());
+        assertEquals("Level 5", ((TextView) a.findViewById(R.id.tv_reward_coin)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.adView).getVisibility());
+        assertTrue(a.findViewById(R.id.iv_free_hint).isEnabled());
         assertNull(a.getBoxMapCopy());
-        draw(a, 2, words(2).get(0).getWord());
+        draw(a, 5, words(5).get(0).getWord());
         assertTrue(hiddenCells(a) > 0);
-        finishLevel(a, 2);
-        assertEquals(2, PreferenceUtil.getHasPassedLevel(app));
+        finishLevel(a, 5);
+        assertEquals(5, PreferenceUtil.getHasPassedLevel(app));
     }
 
     @Test
@@ -144,6 +153,10 @@ public class DrawWordActivityTest {
         DialogFragment rate = shown(a, "rate");
         assertTrue(rate instanceof CustomerRateDialogFragment);
         assertNull(shown(a, "passLevel"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(rate, R.id.tv_rate);
+        assertEquals("can not connect Google Play", ShadowToast.getTextOfLatestToast());
+        assertFalse(PreferenceUtil.getHasRated(app));
         idle(1500);
         click(rate, R.id.iv_close);
         DialogFragment pass = shown(a, "passLevel");

@@ -30,6 +30,7 @@ import com.fenvidor.flower.dialog.ShopDialogFragment;
 import com.fenvidor.flower.util.PreferenceUtil;
 import com.fenvidor.flower.view.ImageBannerViewGroup;
 import com.fenvidor.flower.view.LockPatternView;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +51,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DrawWordGameplayTest {
     private Context ctx;
+    private ActivityController<DrawWordActivity> controller;
 
     @Before
     public void setUp() {
@@ -76,6 +80,11 @@ public class DrawWordGameplayTest {
         assertEquals(".  /CAT/.  ", cells(a));
         idle(600);
         assertEquals(View.INVISIBLE, label.getVisibility());
+        draw(a, "ACT");
+        idle(100);
+        draw(a, "CAT");
+        idle(1000);
+        assertEquals("A  /CAT/T  ", cells(a));
     }
 
     @Test
@@ -83,6 +92,7 @@ public class DrawWordGameplayTest {
         DrawWordActivity a = start(1);
         View shuffle = a.findViewById(R.id.iv_change_order);
         LockPatternView lock = a.findViewById(R.id.lockView);
+        float top = lock.getY();
         ShadowChoreographer.setPaused(true);
         shuffle.performClick();
         idle(300);
@@ -91,6 +101,7 @@ public class DrawWordGameplayTest {
         assertEquals("ACT", sorted(line));
         assertEquals(line, letters(a));
         assertTrue(lock.animationPlaying);
+        assertEquals(top, lock.getY(), 0f);
         assertFalse(shuffle.isEnabled());
         for (int i = 0; i < 30 && lock.animationPlaying; i++) idle(100);
         assertFalse(lock.animationPlaying);
@@ -120,6 +131,18 @@ public class DrawWordGameplayTest {
         assertEquals("A  /C../.  ", cells(a));
         idle(0);
         assertTrue(free.isEnabled());
+        RewardedVideoAdListener listener = ReflectionHelpers.getField(a.mRewardedVideoAd, "listener");
+        // The player closes this video before its reward; the shop's video then pays 60 coins.
+        a.mRewardedVideoAd.setRewardedVideoAdListener((RewardedVideoAdListener) Proxy.newProxyInstance(
+                RewardedVideoAdListener.class.getClassLoader(), new Class<?>[]{RewardedVideoAdListener.class},
+                (proxy, m, args) -> m.getName().equals("onRewarded") ? null : m.invoke(listener, args)));
+        free.performClick();
+        a.mRewardedVideoAd.setRewardedVideoAdListener(listener);
+        idle(0);
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("xx")).requireView().findViewById(R.id.tv_watch).performClick();
+        idle(300);
+        assertEquals(119, PreferenceUtil.getUserCoins(a));
+        assertEquals("A  /C../.  ", cells(a));
         View board = a.findViewById(R.id.rectView);
         board.requestLayout();
         idle(100);
@@ -134,7 +157,9 @@ public class DrawWordGameplayTest {
         List<String> kept = new ArrayList<>(Arrays.asList(PreferenceUtil.getRemainButterflyLG(ctx).split(",")));
         assertEquals(3, kept.size());
         assertTrue(Arrays.asList("MEAT", "TEAM", "MATE", "EAT", "MAT").containsAll(kept));
+        controller.pause().stop();
         idle(2100);
+        controller.start().resume();
         assertFalse(shown(a, BonusLevelDialogFragment.class));
         String word = kept.remove(0);
         draw(a, word);
@@ -181,9 +206,9 @@ public class DrawWordGameplayTest {
 
     private DrawWordActivity start(int level) {
         Intent intent = new Intent(ctx, DrawWordActivity.class).putExtra("level", level);
-        DrawWordActivity a = Robolectric.buildActivity(DrawWordActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DrawWordActivity.class, intent).setup();
         idle(100);
-        return a;
+        return controller.get();
     }
 
     private static void idle(long ms) {

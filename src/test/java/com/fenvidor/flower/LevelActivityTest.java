@@ -107,7 +107,7 @@ public class LevelActivityTest {
     }
 
     @Test
-    public void levelMapShowsPassedCurrentAndLockedFlowersAndOpensLevels() {
+    public void levelMapShowsPassedCurrentAndLockedFlowersAndOpensLevels() throws Exception {
         PreferenceUtil.setHasPassedLevel(app, 5);
         LevelActivity a = open();
         RecyclerView rv = a.findViewById(R.id.rv_level);
@@ -126,6 +126,18 @@ public class LevelActivityTest {
         assertEquals(3, started.getIntExtra("level", 0));
         tap(row0.findViewById(R.id.lav_red_scale6));
         assertEquals(6, shadowOf(a).getNextStartedActivity().getIntExtra("level", 0));
+        long timers = timerThreads();
+        for (int i = 0; i < 3; i++) {
+            rv.getAdapter().notifyDataSetChanged();
+            idle(100);
+        }
+        assertTrue(timerThreads() <= timers);
+    }
+
+    /** The ripple timers' threads alive, once those just cancelled have ended. */
+    private static long timerThreads() throws InterruptedException {
+        Thread.sleep(200);
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     @Test

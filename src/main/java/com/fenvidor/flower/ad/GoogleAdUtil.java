@@ -21,7 +21,8 @@ public class GoogleAdUtil {
      * throw.
      */
     public static void showGoogleAds(View v, int id, Activity context) {
-        MobileAds.initialize(context, "ca-app-pub-3940256099942544/6300978111");
+        // initialize takes the AdMob application id (here Google's sample app), not an ad unit id.
+        MobileAds.initialize(context, "ca-app-pub-3940256099942544~3347511713");
         AdView mAdView = v.findViewById(id);
         // The view stays gone until a successful load, because only onAdLoaded makes it visible
         // and a failed load only logs.

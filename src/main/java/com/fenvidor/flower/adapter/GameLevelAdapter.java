@@ -74,13 +74,22 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
         Glide.with(mContext).load(R.drawable.whirlpool_4s).into(holder.giv3);
         Glide.with(mContext).load(R.drawable.whirlpool_4s).into(holder.giv2);
         Glide.with(mContext).load(R.drawable.whirlpool_4s).into(holder.giv1);
-        // Every 4 seconds show one random ripple from each of the groups 1-2, 3-5 and 5-7
+        // Every 4 seconds show one random ripple from each of the groups 1-2, 3-5 and 5-7. A
+        // rebound holder's earlier timer is cancelled, so each holder runs one.
+        if (holder.timer != null)
+            holder.timer.cancel();
         Timer timer = new Timer();
+        holder.timer = timer;
         // The first run comes after 1 ms, then every 4000 ms relative to when the previous run
         // actually started, since schedule uses fixed delay.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                // The timer ends with the activity, which it would otherwise keep.
+                if (((Activity) mContext).isDestroyed()) {
+                    timer.cancel();
+                    return;
+                }
                 ((Activity)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -319,6 +328,8 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
         redLavFlower.setVisibility(View.VISIBLE);
         startRedFlowerAnimation(redLavFlower);
         redLavFlower.setClickable(true);
+        // A recycled slot may have hidden it as passed or future.
+        whiteLavFlower.setVisibility(View.VISIBLE);
         whiteLavFlower.setAnimation(R.raw.many_flower2);
         whiteLavFlower.playAnimation();
     }
@@ -371,6 +382,7 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
         ImageView giv5;
         ImageView giv6;
         ImageView giv7;
+        Timer timer;
 
         public GameLevelViewHolder(View itemView) {
             super(itemView);

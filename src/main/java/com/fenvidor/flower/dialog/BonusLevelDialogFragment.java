@@ -45,12 +45,13 @@ public class BonusLevelDialogFragment extends BaseDialogFragment {
 
     private void initClickEvent() {
 
-        // Closes itself 2000 ms after the view is created; tapping outside or Back also closes it.
+        // Closes itself 2000 ms after the view is created, also when the app has gone to the
+        // background meanwhile; tapping outside or Back also closes it.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }, 2000);
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenvidor.flower.DrawWordActivity;
 import com.fenvidor.flower.R;
 import com.fenvidor.flower.util.PreferenceUtil;
+import com.fenvidor.flower.util.ToastUtil;
 
 public class CustomerRateDialogFragment extends BaseDialogFragment {
     View view;
@@ -68,14 +69,18 @@ public class CustomerRateDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
 
 
-                // Marked as rated before the store intent starts, so it counts even if
-                // startActivity then throws.
-                PreferenceUtil.setHasRated(getContext(), true);
                 String appPackageName = getActivity().getPackageName(); // getPackageName() from Context or Activity object
                 String url = "market://details?id=" + appPackageName;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                // As in the settings' Rate: with no app for the market scheme a toast is shown,
+                // and the rating is not recorded.
+                if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
+                    PreferenceUtil.setHasRated(getContext(), true);
+                    startActivity(intent);
+                } else {
+                    ToastUtil.shortShow("can not connect Google Play", getContext());
+                }
 
             }
         });

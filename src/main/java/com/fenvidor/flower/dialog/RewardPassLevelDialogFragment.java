@@ -62,9 +62,11 @@ public class RewardPassLevelDialogFragment extends BaseDialogFragment {
                 dismiss();
             }
         });
-        // Coins are credited as soon as the view is created, before either button is pressed. The
-        // on-screen balance refresh waits for the Lottie animation to end.
-        addCoin();
+        // Coins are credited as soon as the view is first created, before either button is
+        // pressed; a view recreated from saved state does not credit them again. The on-screen
+        // balance refresh waits for the Lottie animation to end.
+        if (savedInstanceState == null)
+            addCoin();
         setTranslateAnimation();
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override

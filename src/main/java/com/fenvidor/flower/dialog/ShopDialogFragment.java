@@ -76,6 +76,8 @@ public class ShopDialogFragment extends BaseDialogFragment {
         } else {
             tvWatch.setBackgroundResource(R.drawable.gray_button_bg);
             tvWatch.setClickable(false);
+            // Disabled as well: setOnClickListener below makes it clickable again.
+            tvWatch.setEnabled(false);
         }
         tv240 = (TextView) view.findViewById(R.id.tv_240);
         tv720 = (TextView) view.findViewById(R.id.tv_720);

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,15 +30,17 @@ public class ShareUtils {
     public static void shareBitmap(Context context, String shareImage, String packageName) {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            Uri imageUri = Uri.fromFile(new File(shareImage));
+            Uri imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(shareImage));
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             shareIntent.setType("image/*");
 
             if (!TextUtils.isEmpty(packageName)) {
                 shareIntent.setPackage(packageName);
             }
-            // NEW_TASK lets this start an activity from a non-activity context.
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // NEW_TASK lets this start an activity from a non-activity context. From API 24 on a
+            // file:// Uri may not leave the app, so the file goes as a FileProvider content Uri
+            // that the receiver is granted to read.
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(shareIntent);
         }catch (Exception e){
             Log.e("xxx","share e:" + e.getMessage());
@@ -49,14 +53,14 @@ public class ShareUtils {
     public static void shareVideo(Context context, String shareVideo, String packageName) {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            Uri imageUri = Uri.fromFile(new File(shareVideo));
+            Uri imageUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(shareVideo));
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             shareIntent.setType("video/*");
 
             if (!TextUtils.isEmpty(packageName)) {
                 shareIntent.setPackage(packageName);
             }
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(shareIntent);
         }catch (Exception e){
             Log.e("xxx","share e:" + e.getMessage());

@@ -26,7 +26,8 @@ public class UMengUtil {
 
     /**
      * Builds JSON holding "mac" and "device_id". device_id is the first non-empty value among the
-     * telephony id, the MAC address and ANDROID_ID. Any exception makes this return null.
+     * telephony id, the MAC address (unless it is the placeholder) and ANDROID_ID. Any exception
+     * makes this return null.
      */
     public static String getDeviceInfo(Context context) {
         try {
@@ -46,10 +47,11 @@ public class UMengUtil {
             WifiInfo info = wifi.getConnectionInfo();
             mac = info.getMacAddress();
 
-            // The MAC is stored as read, even when it is null or empty.
+            // The MAC is stored as read, even when it is null or empty. From API 23 on Android
+            // reports the same placeholder MAC on every device, so that one identifies nothing.
             json.put("mac", mac);
 
-            if (TextUtils.isEmpty(device_id)) {
+            if (TextUtils.isEmpty(device_id) && !"02:00:00:00:00:00".equals(mac)) {
                 device_id = mac;
             }
 

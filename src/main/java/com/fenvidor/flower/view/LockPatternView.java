@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.Keyframe;
-import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -440,12 +439,15 @@ public class LockPatternView extends View {
                 letterPaint.getTextBounds(animation.text, 0, 1, targetRect);
 
 
+                // Each letter turns by its own angle only, so the canvas is restored after it.
+                canvas.save();
                 canvas.rotate(animation.degree, bigLeafCenterX, bigLeafCenterY);
 
                 // Moving the baseline down by half the glyph height centres the letter vertically
                 // on its point. Bounds measure only the first character, so each text must be
                 // non-empty.
                 canvas.drawText(animation.text, animation.pointX, animation.pointY + targetRect.height() / 2, letterPaint);
+                canvas.restore();
             }
         } else {
 
@@ -579,8 +581,8 @@ public class LockPatternView extends View {
                         Keyframe.ofFloat(0.5f, 1f),
                         Keyframe.ofFloat(0.55f, 1f),
                         Keyframe.ofFloat(1.0f, 0f));
-        final ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(this,
-                        scaleHolder);
+        // A plain ValueAnimator: the value only drives the letter, not the view's own y.
+        final ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(scaleHolder);
         animator.setDuration(1000);
 
 
@@ -623,7 +625,8 @@ public class LockPatternView extends View {
         return animator;
     }
 
-    private boolean isAnimatingText;
+    // Starts true, as after each reorder, so the first one also shows the old letters first.
+    private boolean isAnimatingText = true;
 
     /**
      * 设置事件监听结果

@@ -419,8 +419,10 @@ public class RectView extends View {
         bubbleTextStruct.hasBeenGuessed = letterBox.isWillShowLetter();
         bubbleTextStruct.boxWidth = boxWidth;
 
-        // The spring is used only as a key that links this struct to its animator.
+        // The spring is used only as a key that links this struct to its animator, so it leaves
+        // the spring system at once; else the system would keep every spring made.
         mBubbleMap.put(spring.hashCode(), bubbleTextStruct);
+        spring.destroy();
         return buildBoxScaleAnim(startDelay, spring, boxLeftPara, boxTopPara);
     }
 
@@ -810,6 +812,7 @@ public class RectView extends View {
         bubbleTextStruct.boxWidth = boxWidth;
 
         mBubbleMap.put(spring.hashCode(), bubbleTextStruct);
+        spring.destroy();
 
         return buildRepeatAnim(0, spring, bubbleTextStruct.boxPoint.y, bubbleTextStruct.letterPoint.y);
     }
@@ -824,6 +827,9 @@ public class RectView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 BubbleTextStruct bubbleTextStruct = mBubbleMap.get(animatorSpring.hashCode());
+                // A newer animation or layout may have cleared the map; nothing is drawn from it then.
+                if (bubbleTextStruct == null)
+                    return;
                 int transDistance = DensityUtil.dip2px(getContext(), 7);
                 bubbleTextStruct.boxPoint.y = boxTop + (float)animation.getAnimatedValue("distance") * transDistance;
                 bubbleTextStruct.letterPoint.y = letterTop + (float)animation.getAnimatedValue("distance") * transDistance;
@@ -924,6 +930,7 @@ public class RectView extends View {
         bubbleTextStruct.willShowButterFly = letterBox.isWillShowButterFly();
 
         mBubbleMap.put(spring.hashCode(), bubbleTextStruct);
+        spring.destroy();
         return buildNoLetterLeaveAnim(0, spring);
 
     }
@@ -949,6 +956,7 @@ public class RectView extends View {
         bubbleTextStruct.boxWidth = boxWidth;
 
         mBubbleMap.put(spring.hashCode(), bubbleTextStruct);
+        spring.destroy();
 
         return buildWithLetterLeaveAnim(0, spring);
     }
@@ -965,6 +973,8 @@ public class RectView extends View {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 BubbleTextStruct bubbleTextStruct = mBubbleMap.get(animatorSpring.hashCode());
+                if (bubbleTextStruct == null)
+                    return;
                 bubbleTextStruct.textSize = (int) (boxWidth * 0.9 * (float) animation.getAnimatedValue("text_size"));
                 invalidate();
             }
