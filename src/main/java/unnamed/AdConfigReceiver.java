@@ -16,6 +16,6 @@ public class AdConfigReceiver implements AdConfigCallback {
     @Override
     public void onConfig(AdConfig config) {
         AdLog.logDebug("获取到当前app的配置：" + config.toString());
-        AdDataLoader.applyConfig(loader, config);
+        loader.applyConfig(config);
     }
 }

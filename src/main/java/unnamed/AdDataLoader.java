@@ -21,26 +21,6 @@ public class AdDataLoader {
     public AdDataListener callback;
     public SharedPreferences prefs;
 
-    public static void applyConfig(AdDataLoader loader, AdConfig config) {
-        loader.applyConfig(config);
-    }
-
-    public static void loadLocalAd(AdDataLoader loader) {
-        loader.loadLocalAd();
-    }
-
-    public static AdDataListener getCallback(AdDataLoader loader) {
-        return loader.callback;
-    }
-
-    public static AdConfig getConfig(AdDataLoader loader) {
-        return loader.config;
-    }
-
-    public static SharedPreferences getPrefs(AdDataLoader loader) {
-        return loader.prefs;
-    }
-
     /**
      * Lazily creates the single shared loader; init must run first because it sets prefs.
      */
@@ -66,14 +46,6 @@ public class AdDataLoader {
         if (callback != null) {
             callback.onDataLoaded(bean, config);
         }
-    }
-
-    public static void fetchAdData(AdDataLoader loader, long verCode) {
-        loader.fetchAdData(verCode);
-    }
-
-    public static void cacheAdData(AdDataLoader loader, AdBean bean) {
-        loader.cacheAdData(bean);
     }
 
     public void init(Application app, String defaultPackageName, AdDataListener callback) {

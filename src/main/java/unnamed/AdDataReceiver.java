@@ -17,13 +17,13 @@ public class AdDataReceiver implements AdBeanCallback {
     @Override
     public void onAdBean(AdBean bean) {
         // 保存数据
-        AdDataLoader.cacheAdData(loader, bean);
+        loader.cacheAdData(bean);
         // 记录版本code
-        AdDataLoader.getPrefs(loader).edit().putLong("ad_ver_code", verCode).commit();
+        loader.prefs.edit().putLong("ad_ver_code", verCode).commit();
         // The cache is written before the version code, so a stored version always has data saved
         // with it.
-        if (AdDataLoader.getCallback(loader) != null) {
-            AdDataLoader.getCallback(loader).onDataLoaded(bean, AdDataLoader.getConfig(loader));
+        if (loader.callback != null) {
+            loader.callback.onDataLoaded(bean, loader.config);
         }
     }
 }
