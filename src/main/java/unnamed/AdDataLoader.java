@@ -48,13 +48,13 @@ public class AdDataLoader {
         }
     }
 
-    public void init(Application app, String defaultPackageName, AdDataListener callback) {
+    public void init(Application app, String appId, AdDataListener callback) {
         this.app = app;
         this.callback = callback;
         // This is the same prefs file AdManager2 uses, so remove-ad flags and cached ads live
         // together.
         prefs = app.getSharedPreferences("com.ad.manager", Context.MODE_PRIVATE);
-        FirebaseAdManager.getInstance().initialize(app, defaultPackageName);
+        FirebaseAdManager.getInstance().initialize(app, appId);
         // The config lookup uses the running app's package name. The result continues in
         // applyConfig through AdConfigReceiver.
         FirebaseAdManager.getInstance().fetchConfig(AppUtils.getPackageName(this.app), new AdConfigReceiver(this));
@@ -67,7 +67,7 @@ public class AdDataLoader {
     }
 
     public final void fetchVersion() {
-        FirebaseAdManager.getInstance().fetchAd(new VersionCheckCallback(this));
+        FirebaseAdManager.getInstance().fetchVersionCode(new VersionCheckCallback(this));
     }
 
     public final void fetchAdData(long verCode) {

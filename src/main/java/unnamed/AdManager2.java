@@ -49,11 +49,11 @@ public class AdManager2 implements AdDataListener {
     /**
      * Must run before any other call; prefs and app are set here and nowhere else.
      */
-    public void init(Application app, String defaultPackageName) {
+    public void init(Application app, String appId) {
         this.app = app;
         prefs = app.getSharedPreferences("com.ad.manager", Context.MODE_PRIVATE);
         AdLog.logDebug("Manager versionName:0.1.1; versionCode:11");
-        AdDataLoader.getInstance().init(app, defaultPackageName, this);
+        AdDataLoader.getInstance().init(app, appId, this);
     }
 
     /**

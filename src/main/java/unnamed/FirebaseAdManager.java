@@ -63,7 +63,7 @@ public class FirebaseAdManager {
     /**
      * A missing version document or field counts as a failure.
      */
-    public void fetchAd(final VersionCallback callback) {
+    public void fetchVersionCode(final VersionCallback callback) {
         db.collection(VERSION_COLLECTION).document(VERSION_DOCUMENT).get()
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override

@@ -30,8 +30,8 @@ public class AdManager {
     /**
      * 初始化广告
      */
-    public void init(Application application, String psw) {
-        AdManager2.getInstance().init(application, psw);
+    public void init(Application application, String appId) {
+        AdManager2.getInstance().init(application, appId);
     }
 
     /**
@@ -47,7 +47,7 @@ public class AdManager {
      */
     public AdManager log(boolean enabled) {
         // Static flag, so this affects every caller. Returns this for chaining, e.g.
-        // getInstance().log(false).init(app, psw).
+        // getInstance().log(false).init(app, appId).
         AdLog.debug = enabled;
         return this;
     }
