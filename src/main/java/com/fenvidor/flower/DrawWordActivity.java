@@ -887,8 +887,7 @@ public class DrawWordActivity extends BaseActivity {
     }
 
     private void initLetterGroup(int drawingLevel) {
-        List<LetterGroup> letterGroups = getDBInstance().getLetterGroupDao().queryBuilder().where(LetterGroupDao.Properties.Level.eq(drawingLevel)).list();
-        letterGroupList = letterGroups;
+        letterGroupList = getDBInstance().getLetterGroupDao().queryBuilder().where(LetterGroupDao.Properties.Level.eq(drawingLevel)).list();
         hasBeenGuessedList = new ArrayList<>();
 
         for (int i = 0; i < letterGroupList.size(); i++) {

@@ -51,9 +51,7 @@ public class DailyRewardDialogFragment extends BaseDialogFragment {
         //realize random selection
         Random random = new Random();
         // nextInt(3) yields 0 to 2, which maps to 50, 150 or 250 coins with equal chance.
-        int i = random.nextInt(3);
-
-        switch (i) {
+        switch (random.nextInt(3)) {
 
             case 0:
                 randomAmount = 50;

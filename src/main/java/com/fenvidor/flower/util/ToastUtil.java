@@ -10,7 +10,6 @@ public class ToastUtil {
 	 * thread.
 	 */
 	public static void shortShow( String text, Context context){
-			Toast b = Toast.makeText(context, text , Toast.LENGTH_SHORT);
-			b.show();
+			Toast.makeText(context, text , Toast.LENGTH_SHORT).show();
 	}
 }

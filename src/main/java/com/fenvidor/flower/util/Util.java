@@ -5,7 +5,7 @@ public class Util {
     /**
      * Degrees to radians.
      */
-    public static double change(double degrees) {
+    public static double toRadians(double degrees) {
         return degrees * Math.PI / 180;
     }
 }

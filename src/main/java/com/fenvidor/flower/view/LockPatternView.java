@@ -490,8 +490,8 @@ public class LockPatternView extends View {
         for (int i = 0; i < wordList.size(); i++) {
             // Letters are spaced evenly by angle. Multiplying before the integer division gives 7
             // letters the angles 0, 51, 102, and so on.
-            int position_x = bigLeafCenterX - (int) (for_radius * Math.sin(Util.change(i * 360 / wordList.size())));
-            int position_y = bigLeafCenterY - (int) (for_radius * Math.cos(Util.change(i * 360 / wordList.size())));
+            int position_x = bigLeafCenterX - (int) (for_radius * Math.sin(Util.toRadians(i * 360 / wordList.size())));
+            int position_y = bigLeafCenterY - (int) (for_radius * Math.cos(Util.toRadians(i * 360 / wordList.size())));
             LetterPoint letterPoint = new LetterPoint(position_x, position_y, wordList.get(i));
             mLetterPoints.add(letterPoint);
 
