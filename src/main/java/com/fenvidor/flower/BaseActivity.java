@@ -129,13 +129,9 @@ public class BaseActivity extends AppCompatActivity {
     public void playMusic(int soundCode) {
         // Unboxing throws NullPointerException if soundCode was never put in musicHashMap.
         int soundID = (int) (musicHashMap.get(soundCode));
-        float audioMaxVolumn = 1;
-        float volumnCurrent = 1;
-        // 1 / 1 = 1.0, so sounds always play at full SoundPool volume, scaled only by the stream
-        // volume.
-        float volumnRatio = volumnCurrent / audioMaxVolumn;
-        // Priority 0, no loop (plays once), normal rate 1.0.
-        soundPool.play(soundID, volumnRatio, volumnRatio, 0, 0, 1.0f);
+        // Full SoundPool volume, scaled only by the stream volume; priority 0, no loop (plays
+        // once), normal rate 1.0.
+        soundPool.play(soundID, 1.0f, 1.0f, 0, 0, 1.0f);
 
 
     }
@@ -145,7 +141,7 @@ public class BaseActivity extends AppCompatActivity {
         // getSupportActionBar returns null when the theme has no action bar, and this call would
         // then throw.
         getSupportActionBar().hide();
-        ScreenAdapterUtils.adapter(BaseActivity.this);
+        ScreenAdapterUtils.adapter(this);
     }
 
 

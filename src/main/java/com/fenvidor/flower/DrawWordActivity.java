@@ -62,7 +62,7 @@ import java.util.Random;
 public class DrawWordActivity extends BaseActivity {
 
     private LockPatternView mLockPatternView;
-    private RectView mReactView;
+    private RectView mRectView;
     private ImageView ivGifLeft;
     private ImageView ivGifRight;
     private ImageView ivBack;
@@ -214,7 +214,7 @@ public class DrawWordActivity extends BaseActivity {
                 if (forFreeHintAd) {
                     forFreeHintAd = false;
                     setButtonClickAble(true);
-                    mReactView.setHintBox();
+                    mRectView.setHintBox();
                 } else {
                     long userCoins = PreferenceUtil.getUserCoins(getApplicationContext());
                     // The balance is read from preferences, increased by 60 and written back, so
@@ -232,8 +232,8 @@ public class DrawWordActivity extends BaseActivity {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                Log.d("ad", "onRewardedVideoAdLeftApplication: 7 " + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Log.d("ad", "onRewardedVideoAdLeftApplication: 7 " + errorCode);
                 // Reloads on every failure, with no delay and no limit on attempts.
                 mRewardedVideoAd.loadAd("ca-app-pub-0000000000000000/0000000000", new AdRequest.Builder().build());
             }
@@ -257,7 +257,7 @@ public class DrawWordActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("yyy", "onAdLoaded: 2");
             }
 
@@ -294,7 +294,7 @@ public class DrawWordActivity extends BaseActivity {
         mLockPatternView = findViewById(R.id.lockView);
         ivGifLeft = findViewById(R.id.iv_gif_left);
         ivGifRight = findViewById(R.id.iv_gif_right);
-        mReactView = findViewById(R.id.rectView);
+        mRectView = findViewById(R.id.rectView);
         tvLevelNum = findViewById(R.id.tv_reward_coin);
         tvCoins = findViewById(R.id.tv_coins);
         ivBack = findViewById(R.id.iv_back);
@@ -322,17 +322,17 @@ public class DrawWordActivity extends BaseActivity {
      * Floats the coin hint up by half a letter box over 1 s. With a repeat count of 0 the REVERSE
      * mode never takes effect.
      */
-    public void setCoinHintTranslateAnimation(LinearLayout llParent, LinearLayout layout1) {
+    public void setCoinHintTranslateAnimation(LinearLayout llParent, LinearLayout coinHintLayout) {
         Rect rect = new Rect();
-        layout1.getLocalVisibleRect(rect);
+        coinHintLayout.getLocalVisibleRect(rect);
 
-        TranslateAnimation animation = new TranslateAnimation(rect.left, rect.left, rect.top, rect.top - mReactView.getBoxWidth() / 2);
+        TranslateAnimation animation = new TranslateAnimation(rect.left, rect.left, rect.top, rect.top - mRectView.getBoxWidth() / 2);
         Log.d("xx", "setCoinHintTranslateAnimation: " + rect.centerX() + " " + rect.centerX() + " " + rect.centerY() + " " + (rect.centerY() - rect.height() / 2));
-        Log.d("xx", "detail: " + rect.left + " " + rect.top + " " + layout1.getHeight() + " " + layout1.getY());
+        Log.d("xx", "detail: " + rect.left + " " + rect.top + " " + coinHintLayout.getHeight() + " " + coinHintLayout.getY());
         animation.setDuration(1000);
         animation.setRepeatCount(0);
         animation.setRepeatMode(Animation.REVERSE);
-        layout1.setAnimation(animation);
+        coinHintLayout.setAnimation(animation);
 
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -353,7 +353,7 @@ public class DrawWordActivity extends BaseActivity {
 
             }
         });
-        layout1.startAnimation(animation);
+        coinHintLayout.startAnimation(animation);
     }
 
     public void loadBannerAd() {
@@ -370,7 +370,7 @@ public class DrawWordActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Retries with the same request at once on every failure.
                 adView.loadAd(adRequest);
             }
@@ -416,7 +416,7 @@ public class DrawWordActivity extends BaseActivity {
                             playWrongWordMusic();
                             startShakeAnimation(2);
                             //让已经被答过的词在绘图里闪烁
-                            mReactView.modifyShowLetter(hasBeenLetterGroup, true);
+                            mRectView.modifyShowLetter(hasBeenLetterGroup, true);
                             return 2;
                         }
                     }
@@ -433,8 +433,8 @@ public class DrawWordActivity extends BaseActivity {
                         playCorrectWordMusic();
                         startShakeAnimation(1);
                         //把已经被答过的单词传给实际绘图
-                        mReactView.setHasBeenGuessedList(hasBeenGuessedList);
-                        mReactView.modifyShowLetter(letterGroup, false);
+                        mRectView.setHasBeenGuessedList(hasBeenGuessedList);
+                        mRectView.modifyShowLetter(letterGroup, false);
                         return 1;
                     }
                 }
@@ -461,7 +461,7 @@ public class DrawWordActivity extends BaseActivity {
             }
         });
 
-        mReactView.setGameOverListener(new RectView.GameOverListener() {
+        mRectView.setGameOverListener(new RectView.GameOverListener() {
             @Override
             public void gameOver() {
 
@@ -530,24 +530,24 @@ public class DrawWordActivity extends BaseActivity {
         if (TextUtils.isEmpty(butterflyLGSequence))
             return;
         String[] split = butterflyLGSequence.split(",");
-        List<String> split2 = new ArrayList<>(Arrays.asList(split));
+        List<String> remainingWords = new ArrayList<>(Arrays.asList(split));
 
         // Removal by word only happens when there are two or more entries. A single stored entry
         // is dropped without being compared.
         if (split.length > 1) {
-            for (int i = 0; i < split2.size(); i++) {
-                if (string.equals(split2.get(i))) {
-                    split2.remove(string);
+            for (int i = 0; i < remainingWords.size(); i++) {
+                if (string.equals(remainingWords.get(i))) {
+                    remainingWords.remove(string);
                 }
             }
         } else if (split.length == 1) {
-            split2.remove(0);
+            remainingWords.remove(0);
         }
 
         StringBuffer stringBuffer = new StringBuffer();
-        if (split2.size() > 0) {
-            for (int i = 0; i < split2.size(); i++) {
-                stringBuffer.append(split2.get(i)).append(",");
+        if (remainingWords.size() > 0) {
+            for (int i = 0; i < remainingWords.size(); i++) {
+                stringBuffer.append(remainingWords.get(i)).append(",");
             }
             // Drops the trailing comma left by the join loop.
             stringBuffer.deleteCharAt(stringBuffer.toString().length() - 1);
@@ -722,7 +722,7 @@ public class DrawWordActivity extends BaseActivity {
                 if (userCoins >= 60) {
                     setButtonClickAble(false);
                     playTipMusic();
-                    mReactView.setHintBox();
+                    mRectView.setHintBox();
                     // The balance is re-read from preferences after setHintBox instead of using
                     // the value checked above.
                     userCoins = PreferenceUtil.getUserCoins(DrawWordActivity.this) - 60;
@@ -857,12 +857,12 @@ public class DrawWordActivity extends BaseActivity {
 
     private void testBitmap() {
         BoxGroupBitmapFactory factory = new BoxGroupBitmapFactory(this);
-        String filename = Environment.getExternalStorageDirectory().toString() + "/draw";
+        String dirName = Environment.getExternalStorageDirectory().toString() + "/draw";
 
         Bitmap bitmap = factory.getBitmap();
 
         try {
-            String fileName = filename + "/box_group.png";
+            String fileName = dirName + "/box_group.png";
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             // PNG is lossless, so the quality argument of 0 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
@@ -904,11 +904,11 @@ public class DrawWordActivity extends BaseActivity {
 
 
         int hasPassedLevel = PreferenceUtil.getHasPassedLevel(this);
-        boolean flag = false;
+        boolean isRewardLevel = false;
         // Uses the same bonus rule as nextLevel: a multiple of 8 not yet passed.
         if (drawingLevel % 8 == 0 && hasPassedLevel < drawingLevel)
-            flag = true;
-        mReactView.setLetterGroupList(letterGroupList, flag);
+            isRewardLevel = true;
+        mRectView.setLetterGroupList(letterGroupList, isRewardLevel);
     }
 
     private void initWord(int drawingLevel) {
@@ -974,7 +974,7 @@ public class DrawWordActivity extends BaseActivity {
 
             // The offset is compared against milliseconds. With an offset of 60000, an ad opened
             // 30 s ago blocks another one and an ad opened 90 s ago does not.
-            if (System.currentTimeMillis() - PreferenceUtil.getLastSeeInterstitialTime(this.getApplicationContext()) > adOffsetTime &&
+            if (System.currentTimeMillis() - PreferenceUtil.getLastSeeInterstitialTime(getApplicationContext()) > adOffsetTime &&
                     adOffsetTime != -1 && mInterstitialAd.isLoaded())
                 return true;
         }

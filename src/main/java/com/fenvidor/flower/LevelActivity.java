@@ -186,7 +186,7 @@ public class LevelActivity extends BaseActivity {
      * passed to the shop dialog when that dialog opens.
      */
     public void loadRewardVideoAd() {
-        mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(LevelActivity.this);
+        mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
@@ -236,8 +236,8 @@ public class LevelActivity extends BaseActivity {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                Log.d("yyyl", "onRewardedVideoAdLoaded: 7 " + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Log.d("yyyl", "onRewardedVideoAdLoaded: 7 " + errorCode);
                 mRewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",
                         new AdRequest.Builder()
                                 .build());

@@ -85,11 +85,11 @@ public class WordFlowerApplication extends MultiDexApplication {
     // the copy ends, and a copy that fails is deleted, so that no later launch opens it.
     private void copyDataBase(String dbFileName) throws Exception {
         try (InputStream mInput = getAssets().open(dbFileName)) {
-            File outFilefile = getDatabasePath(dbFileName);
-            if (!outFilefile.exists()){
+            File outFile = getDatabasePath(dbFileName);
+            if (!outFile.exists()){
                 // Creates the databases directory, which may not exist yet on a fresh install.
-                outFilefile.getParentFile().mkdirs();
-                try (OutputStream mOutput = new FileOutputStream(outFilefile)) {
+                outFile.getParentFile().mkdirs();
+                try (OutputStream mOutput = new FileOutputStream(outFile)) {
                     byte[] mBuffer = new byte[1024];
                     int mLength;
                     while ((mLength = mInput.read(mBuffer)) > 0) {
@@ -97,7 +97,7 @@ public class WordFlowerApplication extends MultiDexApplication {
                     }
                     mOutput.flush();
                 } catch (IOException e) {
-                    outFilefile.delete();
+                    outFile.delete();
                     throw e;
                 }
             }
