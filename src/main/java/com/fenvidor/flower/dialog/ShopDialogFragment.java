@@ -68,7 +68,7 @@ public class ShopDialogFragment extends BaseDialogFragment {
         view = inflater.inflate(R.layout.shopping_store_dialog, container, false);
         this.mActivity = this.getActivity();
         //获取自定义view
-        tvWatch = (TextView) view.findViewById(R.id.tv_watch);
+        tvWatch = view.findViewById(R.id.tv_watch);
         adIsReady = getArguments().getBoolean("rewardVideoAdIsReady");
         if (adIsReady) {
             tvWatch.setBackgroundResource(R.drawable.yellow_button_bg);
@@ -79,19 +79,19 @@ public class ShopDialogFragment extends BaseDialogFragment {
             // Disabled as well: setOnClickListener below makes it clickable again.
             tvWatch.setEnabled(false);
         }
-        tv240 = (TextView) view.findViewById(R.id.tv_240);
-        tv720 = (TextView) view.findViewById(R.id.tv_720);
-        tv1320 = (TextView) view.findViewById(R.id.tv_1320);
-        tv2880 = (TextView) view.findViewById(R.id.tv_2880);
-        tv6240 = (TextView) view.findViewById(R.id.tv_6240);
-        tvRemoveAd = (TextView) view.findViewById(R.id.tv_remove_ad);
-        tv2880Title = (TextView) view.findViewById(R.id.tv_2880_title);
-        tv6240Title = (TextView) view.findViewById(R.id.tv_6240_title);
-        ivAd1 = (ImageView) view.findViewById(R.id.iv_ad1);
-        ivAd2 = (ImageView) view.findViewById(R.id.iv_ad2);
-        llRemoveAd = (LinearLayout) view.findViewById(R.id.ll_remove_ad);
-        tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        tvUserCoins = (TextView) view.findViewById(R.id.tv_user_coins);
+        tv240 = view.findViewById(R.id.tv_240);
+        tv720 = view.findViewById(R.id.tv_720);
+        tv1320 = view.findViewById(R.id.tv_1320);
+        tv2880 = view.findViewById(R.id.tv_2880);
+        tv6240 = view.findViewById(R.id.tv_6240);
+        tvRemoveAd = view.findViewById(R.id.tv_remove_ad);
+        tv2880Title = view.findViewById(R.id.tv_2880_title);
+        tv6240Title = view.findViewById(R.id.tv_6240_title);
+        ivAd1 = view.findViewById(R.id.iv_ad1);
+        ivAd2 = view.findViewById(R.id.iv_ad2);
+        llRemoveAd = view.findViewById(R.id.ll_remove_ad);
+        tvCancel = view.findViewById(R.id.tv_cancel);
+        tvUserCoins = view.findViewById(R.id.tv_user_coins);
         tvUserCoins.setText(getArguments().getLong("coins") + "");
         initViewVisible();
         initClickEvent();

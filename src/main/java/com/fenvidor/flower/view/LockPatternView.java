@@ -135,11 +135,11 @@ public class LockPatternView extends View {
 
         mBitmapBigGreenLeaf = BitmapFactory.decodeResource(getResources(), R.drawable.big_lotus_leaf);
 
-        bigRippleRadius = (int) DensityUtil.dip2px(getContext(), 140);
+        bigRippleRadius = DensityUtil.dip2px(getContext(), 140);
         bigRippleCenterX = getWidth() / 2;
         bigRippleCenterY = getHeight() / 2;
 
-        bigLeafRadius = (int) DensityUtil.dip2px(getContext(), 125);
+        bigLeafRadius = DensityUtil.dip2px(getContext(), 125);
         bigLeafCenterX = getWidth() / 2;
         // The leaf centre sits one radius below the top edge, so the leaf touches the top of the
         // view. The letter circle is built around this centre.
@@ -153,7 +153,7 @@ public class LockPatternView extends View {
         mLinePaint.setAntiAlias(true);
         letterPaint = new Paint();
         letterPaint.setColor(Color.WHITE);
-        letterPaint.setTextSize((int) DensityUtil.dip2px(getContext(), 39));
+        letterPaint.setTextSize(DensityUtil.dip2px(getContext(), 39));
         letterPaint.setAntiAlias(true);
         letterPaint.setTextAlign(Paint.Align.CENTER);
     }
@@ -479,8 +479,8 @@ public class LockPatternView extends View {
 
     public void prepareAllPoint() {
         // Needs mBitmapTransparent, mLineNormalBitmap and wordList set, which onLayout ensures.
-        smallRadius = (int) DensityUtil.dip2px(getContext(), 20);
-        mLetterPointRadius = (int) (mBitmapTransparent.getWidth() / 2);// 每个圈圈的半径
+        smallRadius = DensityUtil.dip2px(getContext(), 20);
+        mLetterPointRadius = mBitmapTransparent.getWidth() / 2;// 每个圈圈的半径
         mLineHeight = mLineNormalBitmap.getHeight();// 画线部分
         // With a 125 dp leaf at density 2: 250 - 40 - 20 = 190 px from the leaf centre to each
         // letter.
