@@ -37,7 +37,7 @@ public class GoogleAdUtil {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("xx", "onAdLoaded: 2");
             }
 

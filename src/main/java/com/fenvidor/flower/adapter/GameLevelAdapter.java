@@ -93,70 +93,70 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
                 ((Activity)mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        boolean [] images = new boolean[7];
-                        for(int i = 0 ; i < images.length ; i++){
-                            images[i] = false;
+                        boolean [] visible = new boolean[7];
+                        for(int i = 0 ; i < visible.length ; i++){
+                            visible[i] = false;
                         }
                         Random random = new Random();
                         // nextInt(2) gives index 0 or 1, giv1 or giv2.
-                        int num1 = random.nextInt(2);
-                        images[num1] = true;
+                        int index = random.nextInt(2);
+                        visible[index] = true;
 
                         // Offsets 0-2 plus 2 give indices 2-4, giv3 to giv5.
-                        num1 = random.nextInt(3);
-                        images[num1 + 2] = true;
+                        index = random.nextInt(3);
+                        visible[index + 2] = true;
 
                         // Offsets 0-2 plus 4 give indices 4-6, giv5 to giv7. Index 4 is shared
                         // with the previous group, so a draw of 1, 2, 0 lands twice on giv5 and
                         // only two ripples show.
-                        num1 = random.nextInt(3);
-                        images[num1 + 4] = true;
+                        index = random.nextInt(3);
+                        visible[index + 4] = true;
 
                         // Every ripple view is set on each tick, so those shown on the previous
                         // tick are hidden again unless drawn again.
-                        if(images[0]){
+                        if(visible[0]){
                             holder.giv1.setVisibility(View.VISIBLE);
                         }
                         else{
                             holder.giv1.setVisibility(View.INVISIBLE);
                         }
 
-                        if(images[1]){
+                        if(visible[1]){
                             holder.giv2.setVisibility(View.VISIBLE);
                         }
                         else{
                             holder.giv2.setVisibility(View.INVISIBLE);
                         }
 
-                        if(images[2]){
+                        if(visible[2]){
                             holder.giv3.setVisibility(View.VISIBLE);
                         }
                         else{
                             holder.giv3.setVisibility(View.INVISIBLE);
                         }
 
-                        if(images[3]){
+                        if(visible[3]){
                             holder.giv4.setVisibility(View.VISIBLE);
                         }
                         else{
                             holder.giv4.setVisibility(View.INVISIBLE);
                         }
 
-                        if(images[4]){
+                        if(visible[4]){
                             holder.giv5.setVisibility(View.VISIBLE);
                         }
                         else{
                             holder.giv5.setVisibility(View.INVISIBLE);
                         }
 
-                        if(images[5]){
+                        if(visible[5]){
                             holder.giv6.setVisibility(View.VISIBLE);
                         }
                         else{
                             holder.giv6.setVisibility(View.INVISIBLE);
                         }
 
-                        if(images[6]){
+                        if(visible[6]){
                             holder.giv7.setVisibility(View.VISIBLE);
                         }
                         else{
@@ -183,9 +183,9 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
      * are passed, 6 is current, and 7 and 8 are future.
      */
     private void handleBgAndLevel(GameLevel[] gameLevels, GameLevelViewHolder viewHolder) {
-        int level = PreferenceUtil.getHasPassedLevel(mContext);
-        if (gameLevels[0].getLevelNum() > level) {
-            if (gameLevels[0].getLevelNum() == level + 1) {
+        int passedLevel = PreferenceUtil.getHasPassedLevel(mContext);
+        if (gameLevels[0].getLevelNum() > passedLevel) {
+            if (gameLevels[0].getLevelNum() == passedLevel + 1) {
                 setCurrentLevelResult(viewHolder.iv1, viewHolder.lavWhiteFlower1, viewHolder.lavRedFlower1);
             } else {
                 setFutureLevelResult(viewHolder.iv1, viewHolder.lavRedFlower1, viewHolder.lavWhiteFlower1);
@@ -204,8 +204,8 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
             viewHolder.lavRedFlower1.cancelAnimation();
         }
 
-        if (gameLevels[1].getLevelNum() > level) {
-            if (gameLevels[1].getLevelNum() == level + 1) {
+        if (gameLevels[1].getLevelNum() > passedLevel) {
+            if (gameLevels[1].getLevelNum() == passedLevel + 1) {
                 setCurrentLevelResult(viewHolder.iv2, viewHolder.lavWhiteFlower2, viewHolder.lavRedFlower2);
             } else {
                 setFutureLevelResult(viewHolder.iv2, viewHolder.lavRedFlower2, viewHolder.lavWhiteFlower2);
@@ -218,8 +218,8 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
             viewHolder.tvLevelName2.setText(gameLevels[1].getLevelNum() + "");
         }
 
-        if (gameLevels[2].getLevelNum() > level) {
-            if (gameLevels[2].getLevelNum() == level + 1) {
+        if (gameLevels[2].getLevelNum() > passedLevel) {
+            if (gameLevels[2].getLevelNum() == passedLevel + 1) {
                 setCurrentLevelResult(viewHolder.iv3, viewHolder.lavWhiteFlower3, viewHolder.lavRedFlower3);
             } else {
                 setFutureLevelResult(viewHolder.iv3, viewHolder.lavRedFlower3, viewHolder.lavWhiteFlower3);
@@ -230,8 +230,8 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
             viewHolder.tvLevelName3.setText(gameLevels[2].getLevelNum() + "");
         }
 
-        if (gameLevels[3].getLevelNum() > level) {
-            if (gameLevels[3].getLevelNum() == level + 1) {
+        if (gameLevels[3].getLevelNum() > passedLevel) {
+            if (gameLevels[3].getLevelNum() == passedLevel + 1) {
                 setCurrentLevelResult(viewHolder.iv4, viewHolder.lavWhiteFlower4, viewHolder.lavRedFlower4);
             } else {
                 setFutureLevelResult(viewHolder.iv4, viewHolder.lavRedFlower4, viewHolder.lavWhiteFlower4);
@@ -242,8 +242,8 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
             viewHolder.tvLevelName4.setText(gameLevels[3].getLevelNum() + "");
         }
 
-        if (gameLevels[4].getLevelNum() > level) {
-            if (gameLevels[4].getLevelNum() == level + 1) {
+        if (gameLevels[4].getLevelNum() > passedLevel) {
+            if (gameLevels[4].getLevelNum() == passedLevel + 1) {
                 setCurrentLevelResult(viewHolder.iv5, viewHolder.lavWhiteFlower5, viewHolder.lavRedFlower5);
             } else {
                 setFutureLevelResult(viewHolder.iv5, viewHolder.lavRedFlower5, viewHolder.lavWhiteFlower5);
@@ -254,8 +254,8 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
             viewHolder.tvLevelName5.setText(gameLevels[4].getLevelNum() + "");
         }
 
-        if (gameLevels[5].getLevelNum() > level) {
-            if (gameLevels[5].getLevelNum() == level + 1) {
+        if (gameLevels[5].getLevelNum() > passedLevel) {
+            if (gameLevels[5].getLevelNum() == passedLevel + 1) {
                 setCurrentLevelResult(viewHolder.iv6, viewHolder.lavWhiteFlower6, viewHolder.lavRedFlower6);
             } else {
                 setFutureLevelResult(viewHolder.iv6, viewHolder.lavRedFlower6, viewHolder.lavWhiteFlower6);
@@ -266,8 +266,8 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
             viewHolder.tvLevelName6.setText(gameLevels[5].getLevelNum() + "");
         }
 
-        if (gameLevels[6].getLevelNum() > level) {
-            if (gameLevels[6].getLevelNum() == level + 1) {
+        if (gameLevels[6].getLevelNum() > passedLevel) {
+            if (gameLevels[6].getLevelNum() == passedLevel + 1) {
                 setCurrentLevelResult(viewHolder.iv7, viewHolder.lavWhiteFlower7, viewHolder.lavRedFlower7);
             } else {
                 setFutureLevelResult(viewHolder.iv7, viewHolder.lavRedFlower7, viewHolder.lavWhiteFlower7);
@@ -278,8 +278,8 @@ public class GameLevelAdapter extends RecyclerView.Adapter {
             viewHolder.tvLevelName7.setText(gameLevels[6].getLevelNum() + "");
         }
 
-        if (gameLevels[7].getLevelNum() > level) {
-            if (gameLevels[7].getLevelNum() == level + 1) {
+        if (gameLevels[7].getLevelNum() > passedLevel) {
+            if (gameLevels[7].getLevelNum() == passedLevel + 1) {
                 setCurrentLevelResult(viewHolder.iv8, viewHolder.lavWhiteFlower8, viewHolder.lavRedFlower8);
             } else {
                 setFutureLevelResult(viewHolder.iv8, viewHolder.lavRedFlower8, viewHolder.lavWhiteFlower8);

@@ -24,7 +24,7 @@ public class BaseDialogFragment extends DialogFragment {
     public OnConfirmListener onConfirmListener; //回调接口的变量
 
     public Context mContext;
-    public MediaPlayer backMusic;
+    public MediaPlayer popSound;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,11 +33,11 @@ public class BaseDialogFragment extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        // backMusic stays null when sound is off, and onDismiss checks for that before replaying.
+        // popSound stays null when sound is off, and onDismiss checks for that before replaying.
         if (PreferenceUtil.getPlaySound(getContext())) {
             //显示对话框时播放音效
-            backMusic = MediaPlayer.create(getContext(), R.raw.open_pop2);
-            backMusic.start();
+            popSound = MediaPlayer.create(getContext(), R.raw.open_pop2);
+            popSound.start();
         }
 
 
@@ -75,16 +75,16 @@ public class BaseDialogFragment extends DialogFragment {
             if (getContext() != null) {
                 //设置当音效设置为开启时，在对话框消失时播放音效
 
-                if (PreferenceUtil.getPlaySound(getContext()) && backMusic != null) {
+                if (PreferenceUtil.getPlaySound(getContext()) && popSound != null) {
                     // The player started on open is replayed on dismiss and is released only after
                     // this second playback finishes.
-                    backMusic.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    popSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
-                            backMusic.release(); //退出时释放资源
+                            popSound.release(); //退出时释放资源
                         }
                     });
-                    backMusic.start();
+                    popSound.start();
                 }
             }
 

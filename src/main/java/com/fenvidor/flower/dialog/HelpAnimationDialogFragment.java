@@ -56,7 +56,7 @@ public class HelpAnimationDialogFragment extends BaseDialogFragment {
         Constant.Screen_Width = displayMetrics.widthPixels;
 
         initData();
-        hasDotBannerView();
+        initBannerView();
         return view;
     }
 
@@ -65,7 +65,7 @@ public class HelpAnimationDialogFragment extends BaseDialogFragment {
      * Builds one banner page per tutorial, passing path first and then raw id, as JsonAnimation
      * expects.
      */
-    public void hasDotBannerView() {
+    public void initBannerView() {
         imageBannerFragmentLayout = view.findViewById(R.id.frame);
         List<JsonAnimation> mData = new ArrayList<>();
         for (int i = 0; i < rawId.length; i++) {

@@ -98,14 +98,14 @@ public class RewardGiftDialogFragment extends BaseDialogFragment {
      */
     public void playMusic() {
         if (PreferenceUtil.getPlaySound(getContext())) {
-            final MediaPlayer backMusic = MediaPlayer.create(getContext(), R.raw.open_box);
-            backMusic.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            final MediaPlayer openBoxSound = MediaPlayer.create(getContext(), R.raw.open_box);
+            openBoxSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    backMusic.release();
+                    openBoxSound.release();
                 }
             });
-            backMusic.start();
+            openBoxSound.start();
         }
     }
 
@@ -117,7 +117,7 @@ public class RewardGiftDialogFragment extends BaseDialogFragment {
         lavBox.setImageAssetsFolder("blue_box/images/");
         lavBox.setAnimation(R.raw.blue_box);
         lavCoinNum.setImageAssetsFolder("coin_amount/images/");
-        setRandomCoinAmount(lavCoinNum);
+        setCoinAmountAnimation(lavCoinNum);
         lavCoinFly.setImageAssetsFolder("coin_fly/images/");
         lavCoinFly.setAnimation(R.raw.coin_fly);
         lavBox.playAnimation();
@@ -129,7 +129,7 @@ public class RewardGiftDialogFragment extends BaseDialogFragment {
         lavBox.setImageAssetsFolder("orange_box/images/");
         lavBox.setAnimation(R.raw.orange_box);
         lavCoinNum.setImageAssetsFolder("coin_amount/images/");
-        setRandomCoinAmount(lavCoinNum);
+        setCoinAmountAnimation(lavCoinNum);
         lavCoinFly.setImageAssetsFolder("coin_fly/images/");
         lavCoinFly.setAnimation(R.raw.coin_fly);
         lavBox.playAnimation();
@@ -141,7 +141,7 @@ public class RewardGiftDialogFragment extends BaseDialogFragment {
      * Picks the number animation from amount. Only 50, 150 and 250 are mapped. Any other amount
      * leaves the view with no animation to play.
      */
-    private void setRandomCoinAmount(LottieAnimationView targetLottieAnimationView) {
+    private void setCoinAmountAnimation(LottieAnimationView targetLottieAnimationView) {
         switch (amount) {
             case 50:
                 targetLottieAnimationView.setAnimation(R.raw.coin_50);
@@ -161,7 +161,7 @@ public class RewardGiftDialogFragment extends BaseDialogFragment {
         lavBox.setImageAssetsFolder("pink_box/images/");
         lavBox.setAnimation(R.raw.pink_box);
         lavCoinNum.setImageAssetsFolder("coin_amount/images/");
-        setRandomCoinAmount(lavCoinNum);
+        setCoinAmountAnimation(lavCoinNum);
         lavCoinFly.setImageAssetsFolder("coin_fly/images/");
         lavCoinFly.setAnimation(R.raw.coin_fly);
         lavBox.playAnimation();
