@@ -99,7 +99,7 @@ public class RectView extends View {
         playAnimation = false;
         initBoxRect();
 
-        calculationFunc1();
+        fitBoxesToView();
         initAnimation();
         // The order matters. initAnimation has just hidden every letter, so revealed state comes
         // back only from the activity's saved copy and the guessed list. setLetterBoxData must run
@@ -132,7 +132,7 @@ public class RectView extends View {
             List<Integer> group = new ArrayList<>();
             StringBuffer wordStringBuffer = new StringBuffer();
             // This needs at least three letter groups, because the three indices must be distinct.
-            for (int i = 0; i < 3; ) {
+            for (int i = 0; i < 3; i++) {
                 Random random = new Random();
                 int index = random.nextInt(letterGroupList.size());
                 while (group.contains(index)) {
@@ -143,7 +143,6 @@ public class RectView extends View {
                 wordStringBuffer.append(l.getWord()).append(","); // 拼接用于保存在本地
                 butterFlyWordList.add(l.getWord());
                 butterFlyLGList.add(l);
-                i++;
             }
             saveButterFlyToPreference(wordStringBuffer);
         }
@@ -173,32 +172,32 @@ public class RectView extends View {
         butterFlyLBList = new ArrayList<>();
         for (int i = 0; i < butterFlyLGList.size(); i++) {
             LetterGroup lg = butterFlyLGList.get(i);
-            Random random2 = new Random();
+            Random random = new Random();
             // Picks a random letter of the word that is not shared with a crossing word. A word
             // made only of shared cells gives no valid choice.
-            int overlapLetterIndex = random2.nextInt(lg.getWord().length());
-            while (boxIsOverlapping(overlapLetterIndex, lg)) {
-                overlapLetterIndex = random2.nextInt(lg.getWord().length());
+            int butterflyLetterIndex = random.nextInt(lg.getWord().length());
+            while (boxIsOverlapping(butterflyLetterIndex, lg)) {
+                butterflyLetterIndex = random.nextInt(lg.getWord().length());
             }
             int currentX = lg.getX();
             int currentY = lg.getY();
             // Only "H" is laid out horizontally; every other orientation is treated as vertical.
             if (lg.getOrientation().equals("H")) {
-                boxMap[currentY][currentX+overlapLetterIndex].setWillShowButterFly(true);
-                boxMap[currentY][currentX+overlapLetterIndex].setWord(lg.getWord());
-                butterFlyLBList.add(boxMap[currentY][currentX+overlapLetterIndex]);
+                boxMap[currentY][currentX+butterflyLetterIndex].setWillShowButterFly(true);
+                boxMap[currentY][currentX+butterflyLetterIndex].setWord(lg.getWord());
+                butterFlyLBList.add(boxMap[currentY][currentX+butterflyLetterIndex]);
 
             }
             else {
-                boxMap[currentY+overlapLetterIndex][currentX].setWillShowButterFly(true);
-                boxMap[currentY+overlapLetterIndex][currentX].setWord(lg.getWord());
-                butterFlyLBList.add(boxMap[currentY+overlapLetterIndex][currentX]);
+                boxMap[currentY+butterflyLetterIndex][currentX].setWillShowButterFly(true);
+                boxMap[currentY+butterflyLetterIndex][currentX].setWord(lg.getWord());
+                butterFlyLBList.add(boxMap[currentY+butterflyLetterIndex][currentX]);
             }
         }
         ((DrawWordActivity) context).setButterFlyLBList(butterFlyLBList);
 
         // Scales the butterfly to one box. Example: a 100x80 bitmap with boxWidth 150 gives scales
-        // of 1.5 by 1.875. This uses boxWidth after calculationFunc1 has shrunk it.
+        // of 1.5 by 1.875. This uses boxWidth after fitBoxesToView has shrunk it.
         int bmpWidth = butterFlyBitmap.getWidth();
         int bmpHeight = butterFlyBitmap.getHeight();
         int newWidth = boxWidth;
@@ -218,11 +217,11 @@ public class RectView extends View {
         PreferenceUtil.setRemainButterflyLG(context, wordStringBuffer.toString());
     }
 
-    private boolean boxIsOverlapping(int overlapLetterIndex, LetterGroup lg) {
+    private boolean boxIsOverlapping(int letterIndex, LetterGroup lg) {
         int currentX = lg.getX();
         int currentY = lg.getY();
         if (lg.getOrientation().equals("H")) {
-            if (boxMap[currentY][currentX+overlapLetterIndex].isOverlapping()) {
+            if (boxMap[currentY][currentX+letterIndex].isOverlapping()) {
                 return true;
             }
             else {
@@ -230,7 +229,7 @@ public class RectView extends View {
             }
         }
         else {
-            if (boxMap[currentY+overlapLetterIndex][currentX].isOverlapping()) {
+            if (boxMap[currentY+letterIndex][currentX].isOverlapping()) {
                 return true;
             }
             else {
@@ -277,7 +276,7 @@ public class RectView extends View {
 
 
     private void initBoxRect() {
-        // These are reset because calculationFunc1 shrinks boxWidth. Without the reset, each later
+        // These are reset because fitBoxesToView shrinks boxWidth. Without the reset, each later
         // layout pass would start from the previously shrunk width.
         maxH = 0;
         maxV = 0;
@@ -371,14 +370,14 @@ public class RectView extends View {
                     boxMap[v][h].setBoxTop(yData);
                     //小格子里的字母的数据
                     if (boxMap[v][h].isWillShowLetter()) {
-                        Rect mRect = new Rect();
+                        Rect textBounds = new Rect();
                         letterPaint.setTextSize(boxWidth * 0.9f);
-                        letterPaint.getTextBounds(boxMap[v][h].getLetter(), 0, 1, mRect);
+                        letterPaint.getTextBounds(boxMap[v][h].getLetter(), 0, 1, textBounds);
                         boxMap[v][h].setLetterX(boxWidth / 2 + xData);
                         // drawText uses y as the baseline, so half the glyph height is added to
                         // centre the letter vertically. Centre alignment on letterPaint already
                         // centres it horizontally.
-                        boxMap[v][h].setLetterY(boxWidth / 2 + yData + mRect.height() / 2);
+                        boxMap[v][h].setLetterY(boxWidth / 2 + yData + textBounds.height() / 2);
                     }
                 }
                 xData = xData + boxWidth + padding;
@@ -429,8 +428,8 @@ public class RectView extends View {
 
     private Animator buildBoxScaleAnim(long startDelay, final Spring animatorSpring, final float boxLeft, final float boxTop) {
         // Scale runs 1 to 0 to 1 over 600 ms, so the box shrinks to nothing and grows back.
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofKeyframe("text_size", Keyframe.ofFloat(0f, 1), Keyframe.ofFloat(0.5f, 0), Keyframe.ofFloat(1f, 1));
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this, pvhX);
+        PropertyValuesHolder textSizeHolder = PropertyValuesHolder.ofKeyframe("text_size", Keyframe.ofFloat(0f, 1), Keyframe.ofFloat(0.5f, 0), Keyframe.ofFloat(1f, 1));
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this, textSizeHolder);
         objectAnimator.setDuration(600);
         objectAnimator.setStartDelay(startDelay);
         objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -444,10 +443,10 @@ public class RectView extends View {
                     bubbleTextStruct.boxPoint.x = boxLeft + (boxWidth / 2f) * (1 - (float) animation.getAnimatedValue("text_size"));
                     bubbleTextStruct.boxPoint.y = boxTop + (boxWidth / 2f) * (1 - (float) animation.getAnimatedValue("text_size"));
                     bubbleTextStruct.textSize = (int) (boxWidth * 0.9 * (float) animation.getAnimatedValue("text_size"));
-                    Rect mRect = new Rect();
+                    Rect textBounds = new Rect();
                     letterPaint.setTextSize(bubbleTextStruct.textSize);
-                    letterPaint.getTextBounds(bubbleTextStruct.text, 0, 1, mRect);
-                    bubbleTextStruct.letterPoint.y = bubbleTextStruct.boxPoint.y + (bubbleTextStruct.boxWidth / 2f) + (mRect.height() / 2f);
+                    letterPaint.getTextBounds(bubbleTextStruct.text, 0, 1, textBounds);
+                    bubbleTextStruct.letterPoint.y = bubbleTextStruct.boxPoint.y + (bubbleTextStruct.boxWidth / 2f) + (textBounds.height() / 2f);
                     invalidate();
                 }
             }
@@ -462,7 +461,7 @@ public class RectView extends View {
     }
 
 
-    private void calculationFunc2() {
+    private void createBoxGroupBitmap() {
         BoxGroupBitmapFactory boxGroupBitmapFactory = new BoxGroupBitmapFactory(getContext());
         boxGroupBitmap = boxGroupBitmapFactory.getBitmap();
         int newWidth = (int) (boxGroupBitmap.getWidth() * 1.2f);
@@ -478,19 +477,19 @@ public class RectView extends View {
      * initBoxRect just before this runs from onLayout, so the loop always runs and the box always
      * loses at least one pixel.
      */
-    private void calculationFunc1() {
+    private void fitBoxesToView() {
 
         int centerX = getWidth() / 2;
         int centerY = getHeight() / 2;
-        int mbW2;
+        int remainingWidth;
 
         Log.d("gggg", "onLayout: W:" + getWidth() + "   h:" + getHeight());
 
-        int x = boxWidth;
+        int previousWidth = boxWidth;
         if (startX < 24 || startY < 4) {
             int p;
             while (true) {
-                boxWidth = x - 1;
+                boxWidth = previousWidth - 1;
                 p = boxWidth / 4;
                 if (maxH % 2 == 1) {
                     // Odd count: the middle box is centred on centerX. Example: 3 boxes, width
@@ -511,11 +510,11 @@ public class RectView extends View {
                 if (startX >= 24 && startY >= 4) {
                     break;
                 }
-                x = boxWidth;
+                previousWidth = boxWidth;
             }
-            // x still holds the width from the previous pass, so this restores the first width
-            // that passed the margin test.
-            boxWidth = x - 1;
+            // previousWidth still holds the width from the previous pass, so this restores the
+            // first width that passed the margin test.
+            boxWidth = previousWidth - 1;
             padding = boxWidth / 4;
         }
         if (maxH % 2 == 1) {
@@ -528,11 +527,11 @@ public class RectView extends View {
         } else {
             startY = centerY - padding / 2 - boxWidth - (maxV/2 - 1) * (boxWidth + padding);
         }
-        mbW2 = getWidth() - startX;
+        remainingWidth = getWidth() - startX;
         //startX > (getWidth() - startX) - (boxWidth + padding) * maxH + padding
-        while (startX < (mbW2 - (maxH * (boxWidth + padding))) + padding) {
+        while (startX < (remainingWidth - (maxH * (boxWidth + padding))) + padding) {
             startX = startX + 1;
-            mbW2 = getWidth() - startX;
+            remainingWidth = getWidth() - startX;
         }
     }
 
@@ -540,17 +539,17 @@ public class RectView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         Log.d("gggg", "onDraw: ");
-        drawFunc1(canvas);
+        drawBoxes(canvas);
     }
 
 
-    private void drawFunc1(Canvas canvas) {
+    private void drawBoxes(Canvas canvas) {
         if (playAnimation) {
             for(BubbleTextStruct bubbleTextStruct : mBubbleMap.values()) {
-                float mediumPointX = bubbleTextStruct.boxPoint.x;
-                float mediumPointY = bubbleTextStruct.boxPoint.y;
+                float boxLeft = bubbleTextStruct.boxPoint.x;
+                float boxTop = bubbleTextStruct.boxPoint.y;
                 float boxWidthWhenAnim = bubbleTextStruct.boxWidth;
-                RectF rectF1 = new RectF(mediumPointX, mediumPointY, (mediumPointX + boxWidthWhenAnim), (mediumPointY + boxWidthWhenAnim));
+                RectF boxRect = new RectF(boxLeft, boxTop, (boxLeft + boxWidthWhenAnim), (boxTop + boxWidthWhenAnim));
                 //没显示字母
                 if (TextUtils.isEmpty(bubbleTextStruct.text)) {
                     // An empty text marks an unrevealed box: translucent white, with a butterfly
@@ -558,15 +557,15 @@ public class RectView extends View {
                     boxPaint.setColor(Color.argb(99, 255, 255, 255));
                     // The corner radius is 18% of the current box width, so it scales with the
                     // animation.
-                    canvas.drawRoundRect(rectF1, boxWidthWhenAnim * 0.18f, boxWidthWhenAnim * 0.18f, boxPaint);
+                    canvas.drawRoundRect(boxRect, boxWidthWhenAnim * 0.18f, boxWidthWhenAnim * 0.18f, boxPaint);
                     if (bubbleTextStruct.willShowButterFly) {
-                        canvas.drawBitmap(resizedBitmap, mediumPointX, mediumPointY, bitmapPaint);
+                        canvas.drawBitmap(resizedBitmap, boxLeft, boxTop, bitmapPaint);
                     }
                 }
                 //显示字母（动画效果）
                 else {
                     boxPaint.setColor(getResources().getColor(R.color.letterBoxYellowColor));
-                    canvas.drawRoundRect(rectF1, boxWidthWhenAnim * 0.18f, boxWidthWhenAnim * 0.18f, boxPaint);
+                    canvas.drawRoundRect(boxRect, boxWidthWhenAnim * 0.18f, boxWidthWhenAnim * 0.18f, boxPaint);
                     letterPaint.setTextSize(bubbleTextStruct.textSize);
                     canvas.drawText(bubbleTextStruct.text, bubbleTextStruct.letterPoint.x, bubbleTextStruct.letterPoint.y, letterPaint);
                 }
@@ -577,21 +576,19 @@ public class RectView extends View {
             for (int v = 0; v < maxV; v++) {
                 for (int h = 0; h < maxH; h++) {
                     LetterBox letterBox = boxMap[v][h];
-                    Log.d("ggg", "drawFunc1: " + letterBox);
+                    Log.d("ggg", "drawBoxes: " + letterBox);
                     if (letterBox.getIsShow() == 1) {
 
-                        RectF rectF1 = new RectF(letterBox.getBoxLeft(), letterBox.getBoxTop(), letterBox.getBoxLeft() + boxWidth, letterBox.getBoxTop() + boxWidth);
+                        RectF boxRect = new RectF(letterBox.getBoxLeft(), letterBox.getBoxTop(), letterBox.getBoxLeft() + boxWidth, letterBox.getBoxTop() + boxWidth);
                         if (letterBox.isWillShowLetter()) {
                             boxPaint.setColor(getResources().getColor(R.color.letterBoxYellowColor));
-                            canvas.drawRoundRect(rectF1, boxWidth * 0.18f, boxWidth * 0.18f, boxPaint);
+                            canvas.drawRoundRect(boxRect, boxWidth * 0.18f, boxWidth * 0.18f, boxPaint);
                             letterPaint.setTextSize(boxWidth * 0.9f);
                             canvas.drawText(letterBox.getLetter(), letterBox.getLetterX(), letterBox.getLetterY(), letterPaint);
                         } else {
                             boxPaint.setColor(Color.argb(99, 255, 255, 255));
-                            canvas.drawRoundRect(rectF1, boxWidth * 0.18f, boxWidth * 0.18f, boxPaint);
+                            canvas.drawRoundRect(boxRect, boxWidth * 0.18f, boxWidth * 0.18f, boxPaint);
                             if (letterBox.isWillShowButterFly()) {
-                                Rect mRect = new Rect((int) (letterBox.getBoxLeft() + 4), (int) (letterBox.getBoxTop() + 4), (int) (letterBox.getBoxLeft() + boxWidth - 4), (int) (letterBox.getBoxTop() + boxWidth - 4));
-                                Rect src = new Rect((int) (letterBox.getBoxLeft() + 4), (int) (letterBox.getBoxTop() + 4), (int) (letterBox.getBoxLeft() + boxWidth - 4), (int) (letterBox.getBoxTop() + boxWidth - 4));
                                 canvas.drawBitmap(resizedBitmap, letterBox.getBoxLeft(), letterBox.getBoxTop(), bitmapPaint);
                             }
                         }
@@ -659,24 +656,24 @@ public class RectView extends View {
      * empty board counts as over.
      */
     private boolean gameIsOver(LetterBox[][] boxMap) {
-        boolean b = true;
+        boolean isOver = true;
         for (int v = 0; v < maxV; v++) {
             for (int h = 0; h < maxH; h++) {
                 if (!TextUtils.isEmpty(boxMap[v][h].getLetter()) && !boxMap[v][h].isWillShowLetter()){
-                    b = false;
+                    isOver = false;
                 }
             }
         }
-        return b;
+        return isOver;
     }
 
 
-    private void drawFunc2(Canvas canvas) {
-        int w2 = getWidth() / 2;
-        int h2 = getHeight() / 2;
-        int bitmap2X = w2-boxGroupBitmap.getWidth()/2;
-        int bitmap2Y = h2-boxGroupBitmap.getHeight()/2;
-        canvas.drawBitmap(boxGroupBitmap, bitmap2X, bitmap2Y, boxPaint);
+    private void drawBoxGroupBitmap(Canvas canvas) {
+        int centerX = getWidth() / 2;
+        int centerY = getHeight() / 2;
+        int bitmapLeft = centerX-boxGroupBitmap.getWidth()/2;
+        int bitmapTop = centerY-boxGroupBitmap.getHeight()/2;
+        canvas.drawBitmap(boxGroupBitmap, bitmapLeft, bitmapTop, boxPaint);
     }
 
 
@@ -819,8 +816,8 @@ public class RectView extends View {
 
     private Animator buildRepeatAnim(long startDelay, final Spring animatorSpring, final float boxTop, final float letterTop) {
         // Distance runs 0 to 1 to 0, moving the box and its letter down 7 dp and back.
-        PropertyValuesHolder pvhListAnim = PropertyValuesHolder.ofKeyframe("distance",Keyframe.ofFloat(0f, 0f),Keyframe.ofFloat(0.5f, 1f),Keyframe.ofFloat(1f, 0f));
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this,pvhListAnim);
+        PropertyValuesHolder distanceHolder = PropertyValuesHolder.ofKeyframe("distance",Keyframe.ofFloat(0f, 0f),Keyframe.ofFloat(0.5f, 1f),Keyframe.ofFloat(1f, 0f));
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this,distanceHolder);
         objectAnimator.setDuration(600);
         objectAnimator.setStartDelay(startDelay);
         objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -965,8 +962,8 @@ public class RectView extends View {
     private Animator buildWithLetterLeaveAnim(int index, final Spring animatorSpring) {
         // All keyframes are 1, so the box holds full size. The 700 ms duration keeps it in
         // mBubbleMap and drawn for the length of the set.
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofKeyframe("text_size", Keyframe.ofFloat(0f, 1), Keyframe.ofFloat(0.5f, 1), Keyframe.ofFloat(1f, 1));
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this, pvhX);
+        PropertyValuesHolder textSizeHolder = PropertyValuesHolder.ofKeyframe("text_size", Keyframe.ofFloat(0f, 1), Keyframe.ofFloat(0.5f, 1), Keyframe.ofFloat(1f, 1));
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this, textSizeHolder);
         objectAnimator.setDuration(700);
         objectAnimator.setStartDelay(0);
         objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -994,8 +991,8 @@ public class RectView extends View {
      * Has no update listener and changes nothing; it only adds 700 ms to the length of the set.
      */
     private Animator buildNoLetterLeaveAnim(int index, final Spring animatorSpring) {
-        PropertyValuesHolder pvhX = PropertyValuesHolder.ofKeyframe("text_size", Keyframe.ofFloat(0f, 1), Keyframe.ofFloat(0.5f, 1), Keyframe.ofFloat(1f, 1));
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this, pvhX);
+        PropertyValuesHolder textSizeHolder = PropertyValuesHolder.ofKeyframe("text_size", Keyframe.ofFloat(0f, 1), Keyframe.ofFloat(0.5f, 1), Keyframe.ofFloat(1f, 1));
+        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(this, textSizeHolder);
         objectAnimator.setDuration(700);
         objectAnimator.setStartDelay(0);
         return objectAnimator;
