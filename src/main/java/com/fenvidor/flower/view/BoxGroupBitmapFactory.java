@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Typeface;
 
 /**
  * Draws a fixed 3x3 pattern of 80 px squares, spaced 10 px apart, onto a transparent bitmap built
@@ -35,7 +34,6 @@ public class BoxGroupBitmapFactory {
 		this.fontSize = 26;
 		fontHeight = fontSize + LINE_HEIGHT_SPACE;
 
-		Typeface fontFace = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
 		paint = new Paint();
 		paint.setFilterBitmap(true);
 		paint.setAntiAlias(true);

@@ -177,7 +177,7 @@ public class LockPatternView extends View {
         // With one selected letter the path already has two knots, because generatePath always
         // appends the touch point.
         if (mSelectedLetterPointList.size() > 0) {
-            startDrawLine2(canvas);
+            drawBezierLine(canvas);
         }
 
         drawLetterPoint(canvas);
@@ -185,9 +185,9 @@ public class LockPatternView extends View {
     }
 
     /**
-     * 用贝塞尔曲线画线2
+     * 用贝塞尔曲线画线
      */
-    private void startDrawLine2(Canvas canvas) {
+    private void drawBezierLine(Canvas canvas) {
         Paint bitmapPaint = new Paint();
         bitmapPaint.setStyle(Paint.Style.STROKE);
         bitmapPaint.setStrokeWidth(8);
@@ -199,8 +199,8 @@ public class LockPatternView extends View {
         shadowPaint.setStrokeCap(Paint.Cap.ROUND);
         shadowPaint.setStrokeWidth(8);
         shadowPaint.setColor(getResources().getColor(R.color.shadow_color));
-        BlurMaskFilter mBlur = new BlurMaskFilter(8, BlurMaskFilter.Blur.SOLID);
-        shadowPaint.setMaskFilter(mBlur);
+        BlurMaskFilter blur = new BlurMaskFilter(8, BlurMaskFilter.Blur.SOLID);
+        shadowPaint.setMaskFilter(blur);
         shadowPaint.setAntiAlias(true);
         // The shadow is drawn first so the coloured stroke lands on top of it.
         Path shadowLinePath = generatePath();
@@ -259,9 +259,9 @@ public class LockPatternView extends View {
 
 
         PointF[] knots = ps.toArray(new PointF[ps.size()]);
-        PointF[][] P = BezierSplineUtil.getCurveControlPoints(knots);
-        PointF[] firstControlPoints = P[0];
-        PointF[] secondControlPoints = P[1];
+        PointF[][] controlPoints = BezierSplineUtil.getCurveControlPoints(knots);
+        PointF[] firstControlPoints = controlPoints[0];
+        PointF[] secondControlPoints = controlPoints[1];
 
         Path path = new Path();
         List<PointF> points = Arrays.asList(knots);
@@ -390,7 +390,7 @@ public class LockPatternView extends View {
      */
     int result;
 
-    private void drawLine1(LetterPoint start, LetterPoint end, Canvas canvas) {
+    private void drawLine(LetterPoint start, LetterPoint end, Canvas canvas) {
 
         Paint lineP = new Paint();
         lineP.setAntiAlias(true);
@@ -432,9 +432,6 @@ public class LockPatternView extends View {
         // mLetterPoints.
         if (animationPlaying) {
             for (TextAnimation animation : animationMap.values()) {
-                float pointY = animation.pointY;
-                float pointX = animation.pointX;
-
                 Rect targetRect = new Rect();
                 letterPaint.getTextBounds(animation.text, 0, 1, targetRect);
 
@@ -484,21 +481,21 @@ public class LockPatternView extends View {
         mLineHeight = mLineNormalBitmap.getHeight();// 画线部分
         // With a 125 dp leaf at density 2: 250 - 40 - 20 = 190 px from the leaf centre to each
         // letter.
-        int for_radius = bigLeafRadius - smallRadius - 20;//那个半径，用于计算小球的绘制xy
+        int circleRadius = bigLeafRadius - smallRadius - 20;//那个半径，用于计算小球的绘制xy
 
         mLetterPoints.clear();
         for (int i = 0; i < wordList.size(); i++) {
             // Letters are spaced evenly by angle. Multiplying before the integer division gives 7
             // letters the angles 0, 51, 102, and so on.
-            int position_x = bigLeafCenterX - (int) (for_radius * Math.sin(Util.toRadians(i * 360 / wordList.size())));
-            int position_y = bigLeafCenterY - (int) (for_radius * Math.cos(Util.toRadians(i * 360 / wordList.size())));
+            int position_x = bigLeafCenterX - (int) (circleRadius * Math.sin(Util.toRadians(i * 360 / wordList.size())));
+            int position_y = bigLeafCenterY - (int) (circleRadius * Math.cos(Util.toRadians(i * 360 / wordList.size())));
             LetterPoint letterPoint = new LetterPoint(position_x, position_y, wordList.get(i));
             mLetterPoints.add(letterPoint);
 
         }
 
 
-        // Indices are 1-based strings that handleWord1 joins into the password. Every letter also
+        // Indices are 1-based strings that handleWord joins into the password. Every letter also
         // starts as NORMAL.
         int position = 1;
         for (int i = 0; i < mLetterPoints.size(); i++) {
@@ -574,7 +571,7 @@ public class LockPatternView extends View {
 
         // The value rises from 0 at the letter to 1 at the leaf centre by 45% of the second, holds
         // until 55%, then falls back to 0. The letter flies in, pauses and returns.
-        PropertyValuesHolder scaleHolder =
+        PropertyValuesHolder progressHolder =
                 PropertyValuesHolder.ofKeyframe("y",
                         Keyframe.ofFloat(0f, 0f),
                         Keyframe.ofFloat(0.45f, 1f),
@@ -582,7 +579,7 @@ public class LockPatternView extends View {
                         Keyframe.ofFloat(0.55f, 1f),
                         Keyframe.ofFloat(1.0f, 0f));
         // A plain ValueAnimator: the value only drives the letter, not the view's own y.
-        final ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(scaleHolder);
+        final ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(progressHolder);
         animator.setDuration(1000);
 
 
@@ -596,21 +593,21 @@ public class LockPatternView extends View {
         final float dstY = bigLeafCenterY - point.getY();
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator animation2) {
-                TextAnimation animation1 = animationMap.get(animatorSpring.hashCode());
-                animation1.pointX = point.getX() + dstX * (float) animation2.getAnimatedValue("y");
-                animation1.pointY = point.getY() + dstY * (float) animation2.getAnimatedValue("y");
-                animation1.degree = 360 * (float) animation2.getAnimatedValue("y");
-                Log.d("yy", "onAnimationUpdate: " + animation2.getAnimatedValue("y"));
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                TextAnimation textAnimation = animationMap.get(animatorSpring.hashCode());
+                textAnimation.pointX = point.getX() + dstX * (float) valueAnimator.getAnimatedValue("y");
+                textAnimation.pointY = point.getY() + dstY * (float) valueAnimator.getAnimatedValue("y");
+                textAnimation.degree = 360 * (float) valueAnimator.getAnimatedValue("y");
+                Log.d("yy", "onAnimationUpdate: " + valueAnimator.getAnimatedValue("y"));
                 // The text switches to the new letter near the peak. isAnimatingText is shared, so
                 // once any letter passes 0.99, every later update of every letter shows its new
                 // letter.
-                if ((float) animation2.getAnimatedValue("y") > 0.99f) {
+                if ((float) valueAnimator.getAnimatedValue("y") > 0.99f) {
                     isAnimatingText = false;
-                    animation1.text = point.getLetter();
+                    textAnimation.text = point.getLetter();
                 }
                 if (!isAnimatingText) {
-                    animation1.text = point.getLetter();
+                    textAnimation.text = point.getLetter();
                 }
                 LockPatternView.this.invalidate();
             }
@@ -642,7 +639,7 @@ public class LockPatternView extends View {
      * letters 1, 3, 4, 2 give "1342". Two or three letters are marked as errors, a single letter
      * is reset, and an empty selection is left alone.
      */
-    public void handleWord1() {
+    public void handleWord() {
         if (mSelectedLetterPointList.size() >= 4) {
             for (int i = 0; i < mSelectedLetterPointList.size(); i++) {
                 mPassword += mSelectedLetterPointList.get(i).getIndex();
