@@ -175,10 +175,10 @@ public class PreferenceUtil {
         return sp.getString("butterFlyLG","");
     }
 
-    public static void  setRemainButterflyLG(Context context,String rema) {
+    public static void  setRemainButterflyLG(Context context,String remainButterflyLG) {
         SharedPreferences sp = context.getSharedPreferences("butterFlyLG",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("butterFlyLG",rema);
+        editor.putString("butterFlyLG",remainButterflyLG);
         editor.commit();
     }
 

@@ -601,7 +601,7 @@ public class RectView extends View {
             // moves the check and the button re-enable out of onDraw.
             if (!gameIsOver) {
 
-                RectView.this.post(new Runnable() {
+                post(new Runnable() {
                     @Override
                     public void run() {
                         gameIsOver = gameIsOver(boxMap);
